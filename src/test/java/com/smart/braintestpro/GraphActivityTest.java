@@ -66,8 +66,7 @@ public class GraphActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
 		assertEquals(MenuActivity.class.getName(), next(screen));
-		scores();
-		assertEquals("No scores available.", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.getSharedPreferences("BrainTest.Scores", 0).getAll().isEmpty());
 	}
 
 	@Test
