@@ -783,8 +783,8 @@ public class GameActivity extends Activity {
 	    			
 	    			previousBub = null;
 			    	playNegSound();
-			    	// A miss drops one level, so the retry has one bubble fewer.
-			    	if (currentLevel > 0) {
+			    	// A miss above level 1 drops one level, so the retry has one bubble fewer.
+			    	if (currentLevel > 1) {
 						currentLevel--;
 					}
 			    		vibrate();

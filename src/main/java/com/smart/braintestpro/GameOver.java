@@ -61,8 +61,11 @@ public class GameOver extends Activity {
 
 		// Order matters. The score must be read before it is appended to the history, and the
 		// views must be looked up before scoreBar and scoreText are used below.
+		// A recreated screen (after a rotation, say) has saved its score and counted its ad already.
 		getScores();
-		saveScores();
+		if (savedInstanceState == null) {
+			saveScores();
+		}
 		initComponents();
 
 		scoreBar.setMax(100);
@@ -83,6 +86,9 @@ public class GameOver extends Activity {
 		
 		
 
+		if (savedInstanceState != null) {
+			return;
+		}
 		// Initialize Interstitial ad
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

@@ -25,6 +25,9 @@ public class SoundPlayer {
     	    		mPlayer.release();
     	        } 
     	    });
+    	} else if (mPlayer != null) {
+    		// Muted: nothing plays, so no completion will release the player.
+    		mPlayer.release();
     	}
 	}
 

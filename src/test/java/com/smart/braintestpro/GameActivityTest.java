@@ -173,10 +173,10 @@ public class GameActivityTest {
 
 		for (int miss = 2; miss <= 3; miss++) {
 			continueBut.performClick();
-			assertEquals("Level: 0", text(R.id.label1));
+			assertEquals("Level: 1", text(R.id.label1));
 			idle(1500);
 			List<BubbleImage> retry = bubbles();
-			assertEquals(2, retry.size());
+			assertEquals(3, retry.size());
 			retry.get(1).performClick();
 		}
 		assertEquals("Summary", continueBut.getText().toString());
@@ -191,17 +191,21 @@ public class GameActivityTest {
 
 	@Test
 	public void afterAMissTheLowerLevelEarnsNothingAndTheMissedLevelEarnsAgain() {
-		playable().get(1).performClick();
+		for (BubbleImage bubble : playable()) bubble.performClick();
 		TextView continueBut = game.findViewById(R.id.continueBut);
 		continueBut.performClick();
 		idle(1500);
-		for (BubbleImage bubble : bubbles()) bubble.performClick();
-		assertEquals("Score: 40", text(R.id.scoreLabel));
+		bubbles().get(1).performClick();
 		continueBut.performClick();
 		assertEquals("Level: 1", text(R.id.label1));
 		idle(1500);
 		for (BubbleImage bubble : bubbles()) bubble.performClick();
 		assertEquals("Score: 115", text(R.id.scoreLabel));
+		continueBut.performClick();
+		assertEquals("Level: 2", text(R.id.label1));
+		idle(1500);
+		for (BubbleImage bubble : bubbles()) bubble.performClick();
+		assertEquals("Score: 235", text(R.id.scoreLabel));
 	}
 
 	@Test

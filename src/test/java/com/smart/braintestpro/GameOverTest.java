@@ -72,6 +72,16 @@ public class GameOverTest {
 	}
 
 	@Test
+	public void aRecreatedScreenNeitherSavesTheScoreNorCountsTheAdAgain() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameOver.class);
+		intent.putExtra("gameScore.Score", 90);
+		intent.putExtra("gameScore.Percentage", 90.5);
+		Robolectric.buildActivity(GameOver.class, intent).setup().recreate();
+		assertEquals(1, history().length());
+		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("counter", 0).getInt("counteri", 1));
+	}
+
+	@Test
 	public void missingScoreWarnsAndTheHighestLevelIsCongratulated() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameOver.class);
 		intent.putExtra("highestLevel", true);
