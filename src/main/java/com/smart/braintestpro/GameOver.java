@@ -94,46 +94,46 @@ public class GameOver extends Activity {
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adRequestInterstitial = new AdRequest.Builder().build();
 		// Counter decides on which game overs the interstitial is shown
-		SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("counter", 0);
-		SharedPreferences.Editor countereditor = preferences1.edit();
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("counter", 0);
+		SharedPreferences.Editor counterEditor = preferences.edit();
 		// The counter reads as 1 when absent and advances one step per game over. An interstitial
 		// is requested at 1, 3 and 7. From 8 on no case matches, so nothing loads and the counter
 		// stays at 8.
-		int counti = preferences1.getInt("counteri", 1);
+		int counti = preferences.getInt("counteri", 1);
 		if (counti == 1) {
 			interstitial.loadAd(adRequestInterstitial);
-			interstitial.setAdListener(interstetialListener);
-			countereditor.putInt("counteri", 2);
-			countereditor.commit();
+			interstitial.setAdListener(interstitialListener);
+			counterEditor.putInt("counteri", 2);
+			counterEditor.commit();
 		} else {
 			switch (counti) {
 			case 2:
-				countereditor.putInt("counteri", 3);
-				countereditor.commit();
+				counterEditor.putInt("counteri", 3);
+				counterEditor.commit();
 				break;
 			case 3:
 				interstitial.loadAd(adRequestInterstitial);
-				interstitial.setAdListener(interstetialListener);
-				countereditor.putInt("counteri", 4);
-				countereditor.commit();
+				interstitial.setAdListener(interstitialListener);
+				counterEditor.putInt("counteri", 4);
+				counterEditor.commit();
 				break;
 			case 4:
-				countereditor.putInt("counteri", 5);
-				countereditor.commit();
+				counterEditor.putInt("counteri", 5);
+				counterEditor.commit();
 				break;
 			case 5:
-				countereditor.putInt("counteri", 6);
-				countereditor.commit();
+				counterEditor.putInt("counteri", 6);
+				counterEditor.commit();
 				break;
 			case 6:
-				countereditor.putInt("counteri", 7);
-				countereditor.commit();
+				counterEditor.putInt("counteri", 7);
+				counterEditor.commit();
 				break;
 			case 7:
 				interstitial.loadAd(adRequestInterstitial);
-				interstitial.setAdListener(interstetialListener);
-				countereditor.putInt("counteri", 8);
-				countereditor.commit();
+				interstitial.setAdListener(interstitialListener);
+				counterEditor.putInt("counteri", 8);
+				counterEditor.commit();
 				break;
 			}
 
@@ -142,7 +142,7 @@ public class GameOver extends Activity {
 	/**
 	 * The interstitial is shown as soon as it finishes loading.
 	 */
-	AdListener interstetialListener = new AdListener() {
+	AdListener interstitialListener = new AdListener() {
 		@Override
 		public void onAdLoaded(){
 			super.onAdLoaded();
@@ -239,12 +239,12 @@ public class GameOver extends Activity {
 	private class GlobalClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			//Click sound
 			SoundPlayer player = new SoundPlayer(getApplicationContext(), R.raw.bubbleclick);
 			player.playSound();
 			
-			Button clicked = (Button) arg0;
+			Button clicked = (Button) view;
 			if (clicked.getText().equals("Replay")) {
 				replay();
 			} else if (clicked.getText().equals("Share")) {
@@ -258,13 +258,13 @@ public class GameOver extends Activity {
 	}
 
 	private void share() {
-		Intent shareIntentgg = new Intent();
-		shareIntentgg.setAction(Intent.ACTION_SEND);
-		shareIntentgg.putExtra(Intent.EXTRA_TEXT, "I've just played Brain Test PRO and scored " + score + " points, which puts" +
+		Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "I've just played Brain Test PRO and scored " + score + " points, which puts" +
 				" me in the top " + scorePercentage + "% of all players! \nCheck it out "
 				+ "http://play.google.com/store/apps/details?id=com.rendanix.test.x.pro");
-		shareIntentgg.setType("text/plain");
-		startActivity(Intent.createChooser(shareIntentgg, "Share your score"));
+		shareIntent.setType("text/plain");
+		startActivity(Intent.createChooser(shareIntent, "Share your score"));
 	}
 
 	private void rate() {		

@@ -89,11 +89,11 @@ public class GraphActivity extends Activity{
 				String shareString = "I've scored " + highest.score + " points on Brain Test PRO, I am in the top " +
 						calc.pointsToPercentage(highest.score)
 						+ "% of all the players. \nCheck it out http://play.google.com/store/apps/details?id=com.rendanix.test.x.pro";
-				Intent intentg = new Intent();
-				intentg.setAction(Intent.ACTION_SEND);
-				intentg.setType("text/plain");
-				intentg.putExtra(Intent.EXTRA_TEXT, shareString);
-				startActivity(Intent.createChooser(intentg, "Share your score"));
+				Intent shareIntent = new Intent();
+				shareIntent.setAction(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+				startActivity(Intent.createChooser(shareIntent, "Share your score"));
 			}
 		});
 		
