@@ -377,7 +377,7 @@ public class GameActivity extends Activity {
     	else if (currentLevel <= 13) levelModifier = 20; 
     	else if (currentLevel <= 20) levelModifier = 30;
     	Random rand = new Random();
-        int randNum = rand.nextInt(0 + levelModifier + 1);
+        int randNum = rand.nextInt(levelModifier + 1);
     	for (int i = 0; i < numbers.size(); i++) {
 			if (numbers.contains(randNum)) {
 				randNum = generateRandomNum(amount);
@@ -398,10 +398,8 @@ public class GameActivity extends Activity {
 	  {
 
 	    Display d = w.getDefaultDisplay();
-	    int width = d.getWidth();
-	    int height = d.getHeight();
-	    size.x = width;
-	    size.y = height;
+	    size.x = d.getWidth();
+	    size.y = d.getHeight();
 	  }
 	  return size;
     }
@@ -413,11 +411,11 @@ public class GameActivity extends Activity {
      * StackOverflowError, which the caller turns into gameOver(true).
      */
     private Point generateRandomLocation(Point dimensions, Random random){
-    	int x = random.nextInt(0 + dimensions.x + 1);
-    	int y = random.nextInt(0 + dimensions.y + 1);
+    	int x = random.nextInt(dimensions.x + 1);
+    	int y = random.nextInt(dimensions.y + 1);
     	Point location = new Point(x,y);
     	Point point;
-    	if (collision(location) == false) {
+    	if (!collision(location)) {
     		point = new Point(x , y);
     		coordinates.add(point);
 		}
@@ -466,10 +464,7 @@ public class GameActivity extends Activity {
     			Rect rect2 = new Rect(coord.x, coord.y - px, coord.x + px, coord.y);	
     			
     			collided = Rect.intersects(rect1, rect2);
-    			if (collided)  {
-    				collided = true;
-    				break;
-    				}
+    			if (collided) break;
 			}
     	// topHeight stays 0 until the score label has been laid out. Until then spots under the
     	// label are not rejected. After that, nothing is placed above the label's bottom edge.
@@ -749,7 +744,7 @@ public class GameActivity extends Activity {
 	    			for (int j = 0; j <= clicked.getChildCount(); j++) {
 	    				View child = clicked.getChildAt(j);
 	    				if (child instanceof TextView) {
-	    					((TextView) clicked.getChildAt(j)).setVisibility(View.VISIBLE);
+	    					child.setVisibility(View.VISIBLE);
 						}
 					}
 		    		
@@ -791,7 +786,7 @@ public class GameActivity extends Activity {
 			    		for (int j = 0; j <= clicked.getChildCount(); j++) {
 		    				View child = clicked.getChildAt(j);
 		    				if (child instanceof TextView) {
-		    					((TextView) clicked.getChildAt(j)).setVisibility(View.VISIBLE);
+		    					child.setVisibility(View.VISIBLE);
 							}
 						}
 		    			if (bubbleImages != null) {
@@ -800,12 +795,12 @@ public class GameActivity extends Activity {
 		    					for (int j = 0; j <= bImg.getChildCount(); j++) {
 				    				View childV = bImg.getChildAt(j);
 									if (childV instanceof TextView) {
-										((TextView) childV).setVisibility(View.VISIBLE);
+										childV.setVisibility(View.VISIBLE);
 									}
 								}
 							}
 						}
-			    		if (isGameOver == false) {
+			    		if (!isGameOver) {
 						resetGame(false);
 						}
 				}
@@ -918,7 +913,7 @@ public class GameActivity extends Activity {
     				for (int i = 0; i <= bImg.getChildCount(); i++) {
         				View childV = bImg.getChildAt(i);
 						if (childV instanceof TextView) {
-							((TextView) childV).setVisibility(View.INVISIBLE);
+							childV.setVisibility(View.INVISIBLE);
 						}
 					}
     				Log.d("Bubble Location","X: " + com.nineoldandroids.view.ViewHelper.getTranslationX(bImg) + "| Y: " + com.nineoldandroids.view.ViewHelper.getTranslationY(bImg));

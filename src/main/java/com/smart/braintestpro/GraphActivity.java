@@ -183,8 +183,7 @@ public class GraphActivity extends Activity{
 				attemptLabels[count] = ""+count;
 				count++;
 			}
-			GraphViewSeries series = new GraphViewSeries("", null, data);
-			return series;
+			return new GraphViewSeries("", null, data);
 		} else {
 			Toast.makeText(this, "No scores have been found.", Toast.LENGTH_LONG).show();
 			return null;

@@ -12,14 +12,13 @@ public class ScoreCalculator {
 	// Formula to calculate points per bubble
 	public double pointsPerBubble(int level) {
 		// Level 1 gives 75/3 = 25 points; double arithmetic, so no integer truncation.
-		double level_points=(5*Math.pow(level, 2)+30*level+40)/(level+2);
-		return level_points;
+		return (5*Math.pow(level, 2)+30*level+40)/(level+2);
 	}
 	
 	// Formula to calculate score percentage, min 0.1%
 	public double pointsToPercentage(int score_points) {
 		// 40 points gives exactly 100%; fewer points exceed 100.
-		double percentage = 100*(Math.exp(-0.002*(double)(score_points-40)));
+		double percentage = 100*(Math.exp(-0.002*(score_points-40)));
 		
 				if (percentage<0.1) {
 			percentage = 0.1;
