@@ -38,7 +38,7 @@ public class AboutActivity extends Activity {
 		// menu relabels the wrong item.
 		MenuItem mute = menu.getItem(1);
 		
-		boolean muted = getApplicationContext().getSharedPreferences("Sound", 0).getBoolean("Mute", false);
+		boolean muted = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE).getBoolean("Mute", false);
 		
 		if (!muted) {
 			mute.setTitle("Mute: OFF");
@@ -58,7 +58,7 @@ public class AboutActivity extends Activity {
 
 			// The "Mute" flag in the "Sound" file is shared by every screen, so toggling it here
 			// affects them all. It reads as unmuted when never set.
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE);
 			SharedPreferences.Editor muteEditor = preferences.edit();
 			boolean muted = preferences.getBoolean("Mute", false);
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -134,7 +135,7 @@ public class GameActivity extends Activity {
                 currentDrawView.setVisibility(View.INVISIBLE);
                 // On API 8 to 13 the level is rebuilt 100 ms later on a new Handler. Elsewhere it
                 // is rebuilt immediately.
-                if (Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT <= 13){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2){
                 	Handler h = new Handler();
                 	Runnable r = new Runnable() {
 						
@@ -159,7 +160,7 @@ public class GameActivity extends Activity {
     }
     
     private void getMuted(){
-    	SharedPreferences preferences = getSharedPreferences("Muted", 0);
+    	SharedPreferences preferences = getSharedPreferences("Muted", MODE_PRIVATE);
     	muted = preferences.getBoolean("Muted", false);
     }
 	private void startLevel(int level){
@@ -390,7 +391,7 @@ public class GameActivity extends Activity {
 	  Point size = new Point();
 	  WindowManager w = getWindowManager();
 
-	  if (android.os.Build.VERSION.SDK_INT >= 13)
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 	  {
 	    w.getDefaultDisplay().getSize(size);
 	  }
@@ -478,7 +479,7 @@ public class GameActivity extends Activity {
 	private static String getSizeName(Context context) {
 		int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		String s = "";
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			switch (screenLayout) {
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
 				s = "small";
@@ -489,9 +490,7 @@ public class GameActivity extends Activity {
 				case Configuration.SCREENLAYOUT_SIZE_LARGE:
 					s = "large";
 					break;
-				// 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. The literal is used
-				// because the named constant only exists from API 9.
-				case 4:
+				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 					s = "xlarge";
 					break;
 				default:
@@ -510,7 +509,7 @@ public class GameActivity extends Activity {
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
 				s = "large";
 				break;
-			case 4:
+			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				s = "xlarge";
 				break;
 			default:
@@ -563,7 +562,7 @@ public class GameActivity extends Activity {
         getMenuInflater().inflate(R.menu.menu, menu);	
         // Expects the mute entry to be the second item in R.menu.menu.
         MenuItem mute = menu.getItem(1);
-        boolean muted = getApplicationContext().getSharedPreferences("Sound", 0).getBoolean("Mute", false);
+        boolean muted = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE).getBoolean("Mute", false);
         if(!muted){
         	mute.setTitle("Mute: OFF");
          }
@@ -584,7 +583,7 @@ public class GameActivity extends Activity {
 		else if (item.getItemId() == R.id.mute) {
 			// Toggles "Mute" in the "Sound" preferences. commit() writes synchronously, so the
 			// next read sees the new value.
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE);
 			SharedPreferences.Editor muteEditor = preferences.edit();
 			boolean muted = preferences.getBoolean("Mute", false);
 		    if(muted){
@@ -848,7 +847,7 @@ public class GameActivity extends Activity {
 			if (currentLevel >= 10) {
 				px /= 2;
 				}
-			linePaint.setColor(0xff000000);
+			linePaint.setColor(Color.BLACK);
 			linePaint.setStrokeWidth(px);
 			linePaint.setAntiAlias(true);
 		}

@@ -94,7 +94,7 @@ public class GameOver extends Activity {
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adRequestInterstitial = new AdRequest.Builder().build();
 		// Counter decides on which game overs the interstitial is shown
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences("counter", 0);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("counter", MODE_PRIVATE);
 		SharedPreferences.Editor counterEditor = preferences.edit();
 		// The counter reads as 1 when absent and advances one step per game over. An interstitial
 		// is requested at 1, 3 and 7. From 8 on no case matches, so nothing loads and the counter
@@ -158,7 +158,7 @@ public class GameOver extends Activity {
 	private void saveScores() {
 		Score sScore = new Score(score, System.currentTimeMillis());
 
-		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", 0);
+		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		Gson gson = new Gson();
@@ -279,7 +279,7 @@ public class GameOver extends Activity {
 		// The mute entry is assumed to be the second item of the menu resource.
 		MenuItem mute = menu.getItem(1);
 		
-		boolean muted = getApplicationContext().getSharedPreferences("Sound", 0).getBoolean("Mute", false);
+		boolean muted = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE).getBoolean("Mute", false);
 		
 		if (!muted) {
 			mute.setTitle("Mute: OFF");
@@ -300,7 +300,7 @@ public class GameOver extends Activity {
 			finish();
 		} else if (item.getItemId() == R.id.mute) {
 
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE);
 			SharedPreferences.Editor muteEditor = preferences.edit();
 			boolean muted = preferences.getBoolean("Mute", false);
 

@@ -125,7 +125,7 @@ public class GraphActivity extends Activity{
 	}
 	
 	private void resetScores() {
-		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", 0);
+		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// clear() removes everything in the "BrainTest.Scores" file, not only the list key.
 		// MenuActivity is started without finishing this screen.
@@ -221,7 +221,7 @@ public class GraphActivity extends Activity{
 		Gson gson = new Gson();
 		Type listOfScores = new TypeToken<List<Score>>() {}.getType();
 
-		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", 0);
+		SharedPreferences pref = getSharedPreferences("BrainTest.Scores", MODE_PRIVATE);
 		String scoreListJSON = pref.getString("BrainTest.Scores", "");
 		
 		// finish() does not end onCreate. The rest of the setup runs with the initial empty list,
@@ -241,7 +241,7 @@ public class GraphActivity extends Activity{
 		// menu relabels the wrong item.
 		MenuItem mute = menu.getItem(1);
 		
-		boolean muted = getApplicationContext().getSharedPreferences("Sound", 0).getBoolean("Mute", false);
+		boolean muted = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE).getBoolean("Mute", false);
 		
 		if (!muted) {
 			mute.setTitle("Mute: OFF");
@@ -261,7 +261,7 @@ public class GraphActivity extends Activity{
 			finish();
 		} else if (item.getItemId() == R.id.mute) {
 
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE);
 			SharedPreferences.Editor muteEditor = preferences.edit();
 			boolean muted = preferences.getBoolean("Mute", false);
 

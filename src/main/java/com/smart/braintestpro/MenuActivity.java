@@ -68,7 +68,7 @@ public class MenuActivity extends Activity {
 		// The mute entry is the second item of the menu resource.
 		MenuItem mute = menu.getItem(1);
 
-		boolean muted = getApplicationContext().getSharedPreferences("Sound", 0).getBoolean("Mute", false);
+		boolean muted = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE).getBoolean("Mute", false);
 
 		if (!muted) {
 			mute.setTitle("Mute: OFF");
@@ -88,7 +88,7 @@ public class MenuActivity extends Activity {
 			finish();
 		} else if (item.getItemId() == R.id.mute) {
 
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("Sound", MODE_PRIVATE);
 			SharedPreferences.Editor muteEditor = preferences.edit();
 			boolean muted = preferences.getBoolean("Mute", false);
 

@@ -32,7 +32,7 @@ public class SoundPlayer {
 	}
 
     private boolean isMuted() {
-    	 SharedPreferences settings = context.getSharedPreferences("Sound", 0);  
+    	 SharedPreferences settings = context.getSharedPreferences("Sound", Context.MODE_PRIVATE);  
     	 // Sound plays unless the Mute preference is explicitly set true.
     	 return settings.getBoolean("Mute", false);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -37,7 +38,7 @@ public class GameOverTest {
 	}
 
 	static JSONArray history() throws Exception {
-		return new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences("BrainTest.Scores", 0)
+		return new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences("BrainTest.Scores", Context.MODE_PRIVATE)
 				.getString("BrainTest.Scores", ""));
 	}
 
@@ -78,7 +79,7 @@ public class GameOverTest {
 		intent.putExtra("gameScore.Percentage", 90.5);
 		Robolectric.buildActivity(GameOver.class, intent).setup().recreate();
 		assertEquals(1, history().length());
-		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("counter", 0).getInt("counteri", 1));
+		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("counter", Context.MODE_PRIVATE).getInt("counteri", 1));
 	}
 
 	@Test

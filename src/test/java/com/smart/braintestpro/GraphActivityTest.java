@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RelativeLayout;
@@ -66,7 +67,7 @@ public class GraphActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
 		assertEquals(MenuActivity.class.getName(), next(screen));
-		assertTrue(screen.getSharedPreferences("BrainTest.Scores", 0).getAll().isEmpty());
+		assertTrue(screen.getSharedPreferences("BrainTest.Scores", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test
