@@ -759,9 +759,8 @@ public class GameActivity extends Activity {
 	    		
 				} 
 	    		else {
-	    			// On a miss the failed score is recorded and attempt advances. The fourth
-	    			// entry into this branch (attempt > 3) ends the game instead of offering a
-	    			// retry.
+	    			// On a miss the failed score is recorded and attempt advances. The third miss
+	    			// (attempt > 3) ends the game instead of offering a retry.
 	    			if (failedLevel <= currentLevel) {
 						failedLevel = currentLevel;
 					}
